@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsOneItemPerFolderThenTheTiles() throws Exception {
-        assertEquals("[Camera, Trip, Empty, , ]", java.util.Arrays.toString(names()));
+        assertEquals("[Camera, Trip, Empty, , ]", Arrays.toString(names()));
         // Glide decodes on its own threads: wait for the empty folder's picture.
         Drawable cover = null;
         for (int i = 0; i < 250 && cover == null; i++) {
@@ -130,7 +131,7 @@ public class MainActivityTest {
         field().setText("Holiday");
         ok();
         assertTrue(new File(CU.StoragePath, "Holiday").isDirectory());
-        assertEquals("[Camera, Trip, Empty, Holiday, , ]", java.util.Arrays.toString(names()));
+        assertEquals("[Camera, Trip, Empty, Holiday, , ]", Arrays.toString(names()));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class MainActivityTest {
         field().setText("Holiday");
         ok();
         assertFalse(new File(storage, "DCIM/Holiday").exists());
-        assertEquals("[Trip, Empty, , ]", java.util.Arrays.toString(names()));
+        assertEquals("[Trip, Empty, , ]", Arrays.toString(names()));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class MainActivityTest {
         click(0, R.id.imgDelete);
         ok();
         assertFalse(new File(storage, "DCIM/Camera").exists());
-        assertEquals("[Trip, Empty, , ]", java.util.Arrays.toString(names()));
+        assertEquals("[Trip, Empty, , ]", Arrays.toString(names()));
     }
 
     @Test
@@ -220,7 +221,7 @@ public class MainActivityTest {
         assertEquals("Videos", item.getTitle().toString());
         menu.performIdentifierAction(item.getItemId(), 0);
         assertEquals("Images", item.getTitle().toString());
-        assertEquals("[Movies, Empty, Trip, ]", java.util.Arrays.toString(names()));
+        assertEquals("[Movies, Empty, Trip, ]", Arrays.toString(names()));
 
         click(3, R.id.imgPackage);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
