@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric lacks.
  * Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media"). It works from
  * the files on disk under the external storage directory: every image or video file there, known by
- * its extension, is one row, with the _id, _data and media_type columns. query honours the selection
+ * its extension, is one row, with the _data and media_type columns. query honours the selection
  * "media_type = ?", insert answers the uri of the row for the path in _data (the file is already on
  * disk), and delete with "_data = ?" deletes that file.
  */
@@ -34,20 +34,17 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        ArrayList<File> lstFiles = files();
-        for (int i = 0; i < lstFiles.size(); i++) {
-            String sMediaType = String.valueOf(mediaType(lstFiles.get(i)));
+        for (File file : files()) {
+            String sMediaType = String.valueOf(mediaType(file));
             if (selection != null && !sMediaType.equals(selectionArgs[0])) {
                 continue;
             }
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 if (projection[c].equals(MediaStore.MediaColumns.DATA)) {
-                    row[c] = lstFiles.get(i).getPath();
+                    row[c] = file.getPath();
                 } else if (projection[c].equals(MediaStore.Files.FileColumns.MEDIA_TYPE)) {
                     row[c] = sMediaType;
-                } else if (projection[c].equals(MediaStore.MediaColumns._ID)) {
-                    row[c] = i + 1;
                 }
             }
             cursor.addRow(row);

@@ -41,13 +41,14 @@ public class CU {
                 MediaStore.Files.FileColumns.MEDIA_TYPE + " = ?", new String[]{sMediaType}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                File folder = new File(cursor.getString(0)).getParentFile();
+                String sData = cursor.getString(0);
+                File folder = new File(sData).getParentFile();
                 FolderDetail obj = mapFolders.get(folder.getPath());
                 if (obj == null) {
                     obj = new FolderDetail(folder.getName(), folder.getPath());
                     mapFolders.put(folder.getPath(), obj);
                 }
-                obj.lstFiles.add(new FileDetail(cursor.getString(0), cursor.getString(1)));
+                obj.lstFiles.add(new FileDetail(sData, cursor.getString(1)));
             }
             cursor.close();
         }
