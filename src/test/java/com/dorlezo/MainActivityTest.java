@@ -157,6 +157,16 @@ public class MainActivityTest {
         assertEquals(new File(folder, "a.jpg").getPath(), CU.lstGalleryData.get(0).lstFiles.get(0).DATA);
         assertEquals(new File(folder, "b.png").getPath(), CU.lstGalleryData.get(0).lstFiles.get(1).DATA);
         assertEquals("Holiday", names()[0]);
+
+        // OK on the unchanged name, and an empty name that no folder can take, keep the files.
+        for (String sName : new String[]{"Holiday", ""}) {
+            view(0, R.id.imgPackage).performLongClick();
+            click(0, R.id.imgEdit);
+            field().setText(sName);
+            ok();
+            assertEquals(2, new File(storage, "DCIM/Holiday").list().length);
+            assertEquals("Holiday", names()[0]);
+        }
     }
 
     @Test

@@ -268,10 +268,11 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
                     // /a/b/Old with the name "New" gives /a/b/New.
                     File rename_folder_name = new File(new File(old_folder_name.getParent()).getPath(), et.getText().toString());
 
-                    old_folder_name.renameTo(rename_folder_name);
+                    // A rename that fails, or the unchanged name, moves no file.
+                    boolean is_renamed = !rename_folder_name.equals(old_folder_name) && old_folder_name.renameTo(rename_folder_name);
                     String file_name = "";
                     // Register each moved file under its new path and drop the old one from the gallery
-                    for (int i = 0; i < CU.lstGalleryData.get(index).lstFiles.size(); i++) {
+                    for (int i = 0; is_renamed && i < CU.lstGalleryData.get(index).lstFiles.size(); i++) {
                         file_name = CU.lstGalleryData.get(index).lstFiles.get(i).DATA;
                         // Keeps the file name and swaps in the renamed folder. For example,
                         // /a/b/Old/x.jpg with the name "New" becomes /a/b/New/x.jpg.
