@@ -442,14 +442,14 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
                 // Clears any resource-id background that an action tile left on this recycled
                 // label.
                 holder.tvFolderName.setBackgroundResource(0);
-                // -1, -1 is MATCH_PARENT, so this gives back the full-size label to a recycled
-                // holder that an action tile had shrunk to 100x100.
-                holder.tvFolderName.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                // Gives back the full-size label to a recycled holder that an action tile had
+                // shrunk to 100x100.
+                holder.tvFolderName.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 Glide.with(mContext).applyDefaultRequestOptions(RequestOptions.fitCenterTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)).load(R.drawable.ic_empty_folder).into(holder.imgPackage);
                 holder.tvFolderName.setText(CU.lstGalleryData.get(position).FolderName);
             } else {
                 holder.tvFolderName.setBackgroundResource(0);
-                holder.tvFolderName.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                holder.tvFolderName.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
                 // Mark folders that are not on the internal storage
                 if (!CU.lstGalleryData.get(position).lstFiles.get(0).DATA.startsWith("/storage/emulated")) {
