@@ -201,7 +201,7 @@ public class MainActivityTest {
 
         ImageCollageActivity collage = Robolectric.buildActivity(ImageCollageActivity.class, intent).setup().get();
         assertEquals("Camera", collage.getTitle().toString());
-        ViewGroup content = (ViewGroup) collage.findViewById(android.R.id.content);
+        ViewGroup content = collage.findViewById(android.R.id.content);
         assertEquals(2, ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildCount());
     }
 

@@ -192,13 +192,13 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            Cv = (CardView) view.findViewById(R.id.cv);
-            imgPackage = (ImageView) view.findViewById(R.id.imgPackage);
-            tvFolderName = (TextView) view.findViewById(R.id.tvFolderName);
-            imgStoragLocation = (ImageView) view.findViewById(R.id.imgStoragLocation);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            imgEdit = (ImageView) view.findViewById(R.id.imgEdit);
-            llOperation = (LinearLayout) view.findViewById(R.id.llOperation);
+            Cv = view.findViewById(R.id.cv);
+            imgPackage = view.findViewById(R.id.imgPackage);
+            tvFolderName = view.findViewById(R.id.tvFolderName);
+            imgStoragLocation = view.findViewById(R.id.imgStoragLocation);
+            imgDelete = view.findViewById(R.id.imgDelete);
+            imgEdit = view.findViewById(R.id.imgEdit);
+            llOperation = view.findViewById(R.id.llOperation);
 
         }
     }
