@@ -108,12 +108,12 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         et.setMaxLines(1);
         et.setSingleLine();
 
-        TextView tvSality = new TextView(mContext);
-        tvSality.setText("Folder Name");
+        TextView tvLabel = new TextView(mContext);
+        tvLabel.setText("Folder Name");
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.bottomMargin = 5;
-        layout.addView(tvSality, params1);
+        layout.addView(tvLabel, params1);
 
         layout.addView(et, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -235,12 +235,12 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
 
         et.setText(CU.lstGalleryData.get(index).FolderName);
 
-        TextView tvSality = new TextView(mContext);
-        tvSality.setText("Folder Name");
+        TextView tvLabel = new TextView(mContext);
+        tvLabel.setText("Folder Name");
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.bottomMargin = 5;
-        layout.addView(tvSality, params1);
+        layout.addView(tvLabel, params1);
 
         layout.addView(et, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -336,9 +336,9 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         tvTitle.setMaxLines(1);
         tvTitle.setTextSize(20);
 
-        TextView tvSality = new TextView(mContext);
-        tvSality.setText("   Are you sure to delete ?");
-        layout.addView(tvSality, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView tvLabel = new TextView(mContext);
+        tvLabel.setText("   Are you sure to delete ?");
+        layout.addView(tvLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         builder.setView(layout);
         builder.setCustomTitle(tvTitle);
