@@ -61,7 +61,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         File file = new File(selectionArgs[0]);
-        return mediaType(file) != 0 && file.delete() ? 1 : 0;
+        return mediaType(file) != MediaStore.Files.FileColumns.MEDIA_TYPE_NONE && file.delete() ? 1 : 0;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MediaStoreProvider extends ContentProvider {
         for (File child : children) {
             if (child.isDirectory()) {
                 walk(child, lstFiles);
-            } else if (mediaType(child) != 0) {
+            } else if (mediaType(child) != MediaStore.Files.FileColumns.MEDIA_TYPE_NONE) {
                 lstFiles.add(child);
             }
         }
@@ -103,6 +103,6 @@ public class MediaStoreProvider extends ContentProvider {
         if (Arrays.asList(IMAGES).contains(sExtension)) {
             return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
         }
-        return Arrays.asList(VIDEOS).contains(sExtension) ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : 0;
+        return Arrays.asList(VIDEOS).contains(sExtension) ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
     }
 }
